@@ -1,7 +1,7 @@
 package de.fennolio.android.tabswitcher.iterator;
 
-import de.fennolio.android.tabswitcher.model.AbstractItem;
-import de.fennolio.util.Condition;
+import de.mrapp.android.tabswitcher.model.AbstractItem;
+import de.mrapp.util.Condition;
 
 import java.util.Iterator;
 

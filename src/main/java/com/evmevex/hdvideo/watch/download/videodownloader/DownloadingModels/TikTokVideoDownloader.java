@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Toast;
@@ -54,6 +53,9 @@ public class TikTokVideoDownloader implements VideoDownloader {
     String filename;
     NotificationHelper notificationHelper;
     Request request;
+    // Set for a download picked on the format sheet: it also posts its progress as a notification
+    // and closes the sheet when it starts.
+    boolean fromSheet = false;
     // Index of the (n+1)-th occurrence of substr in str, or -1
     private static int ordinalIndexOf(String str, String substr, int n) {
         int pos = -1;
@@ -145,20 +147,14 @@ public class TikTokVideoDownloader implements VideoDownloader {
              }
             // The context must be a MainActivity; any other context throws ClassCastException
             // here.
-            StartDownloading((MainActivity)context,s, VideoTitle);
+            StartDownloading((MainActivity)context,s, VideoTitle, "mp4");
 
             }
             else {
-                // onPostExecute runs on the main thread, which already has a looper, so prepare is
-                // skipped there.
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
+                // onPostExecute runs on the main thread, which already has a looper, so the toast
+                // needs no Looper setup here.
                 Toast.makeText(context, "Wrong Video URL or Private Video" +
                         " Can't be downloaded", Toast.LENGTH_SHORT).show();
-                // Looper.loop() does not return while the looper runs, so nothing after it in this
-                // method would execute.
-                Looper.loop();
             }
 
 
@@ -195,7 +191,15 @@ public class TikTokVideoDownloader implements VideoDownloader {
         return  VideoURL;
     }
 
-    private void StartDownloading(Activity activity, final String videoUrl, String title) {
+    /**
+     * Downloads one row of the format sheet into the download folder as filename.extension.
+     */
+    public void downloadFromSheet(String filename, String extension) {
+        fromSheet = true;
+        StartDownloading((MainActivity) context, VideoURL, filename, extension);
+    }
+
+    void StartDownloading(Activity activity, final String videoUrl, String title, String extension) {
 
 
         dialog = new ProgressDialog(activity);
@@ -216,9 +220,9 @@ public class TikTokVideoDownloader implements VideoDownloader {
                 }).build();
 
         fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
-        // The title already ends in ".mp4" and downloadmyvideos adds "." plus ".mp4", so the file
-        // ends in ".mp4..mp4".
-        downloadmyvideos(activity,videoUrl, title, ".mp4",(ContextThemeWrapper)activity);
+        // extension comes without the dot; downloadmyvideos drops a ".mp4" the title already ends
+        // in, so a TikTok title "clip.mp4" is saved as "clip.mp4".
+        downloadmyvideos(activity,videoUrl, title, extension,(ContextThemeWrapper)activity);
         fetch.getDownloadsWithStatus(Status.DOWNLOADING, new Func<List<Download>>() {
             @Override
             public void call(List<Download> result) {
@@ -232,9 +236,22 @@ public class TikTokVideoDownloader implements VideoDownloader {
        {
         // toFileNameComponent keeps slashes in the title from creating or escaping into
         // subdirectories.
-        final String path = PathAddress.pathofdownload(contextThemeWrapper).getPath()+File.separator +toFileNameComponent(filename)+"."+extension;
+        final String path = PathAddress.pathofdownload(contextThemeWrapper).getPath()+File.separator +toFileNameComponent(withoutExtension(filename, extension))+"."+extension;
         downloadwithfetch(activity,url, filename,path);
 
+    }
+
+    // Drops a trailing ".mp4" or "." + extension from the title, so a title "clip.mp4" is saved as
+    // "clip.mp4" or "clip.mp3", not "clip.mp4.mp4" or "clip.mp4.mp3".
+    private static String withoutExtension(String name, String extension) {
+        String lower = name.toLowerCase();
+        if (lower.endsWith(".mp4")) {
+            return name.substring(0, name.length() - 4);
+        }
+        if (lower.endsWith("." + extension.toLowerCase())) {
+            return name.substring(0, name.length() - extension.length() - 1);
+        }
+        return name;
     }
 
     private static String toFileNameComponent(String name) {
@@ -248,12 +265,17 @@ public class TikTokVideoDownloader implements VideoDownloader {
         final Func<Request> requestFunc = new Func<Request>() {
             @Override
             public void call(@NonNull Request result) {
-
+                if (fromSheet) {
+                    notificationHelper.createNotificationNew(filename, "Downloading", result.getId());
+                }
             }
         };
         final Func<com.tonyodev.fetch2.Error> errorFunc = new Func<com.tonyodev.fetch2.Error>() {
             @Override
             public void call(@NonNull com.tonyodev.fetch2.Error result) {
+                // A request that cannot be added (an empty URL, for one) never starts, so the
+                // "Fetching" dialog is closed here.
+                dialog.dismiss();
                 Toast.makeText(activity, "Ar error" + result, Toast.LENGTH_SHORT).show();
             }
         };
@@ -265,7 +287,7 @@ public class TikTokVideoDownloader implements VideoDownloader {
         this.filename = filename;
         fetch.enqueue(request, requestFunc, errorFunc);
         // A new listener is added on each download and none is removed; each one reacts only to
-        // its own request id in onCompleted.
+        // its own request id in onProgress, onCompleted and onStarted.
         fetch.addListener(new FetchListener() {
             @Override
             public void onQueued(@NotNull Download download, boolean b) {
@@ -277,6 +299,10 @@ public class TikTokVideoDownloader implements VideoDownloader {
 
             @Override
             public void onProgress(@NonNull final Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+                if (fromSheet && request.getId() == download.getId() && download.getProgress() >= 0) {
+                    int progress = download.getProgress();
+                    notificationHelper.setprogressNew(progress, download.getId(), "Downloading", progress + "%");
+                }
             }
 
             @Override
@@ -311,6 +337,10 @@ public class TikTokVideoDownloader implements VideoDownloader {
                         public void call(List<Download> result) {
                         }
                     });
+                    if (fromSheet) {
+                        File file = new File(download.getFile());
+                        notificationHelper.createNotification_endNew("Download complete", file.getName(), download.getId(), file.getPath(), download.getFileUri());
+                    }
                     // Removes the finished entry from Fetch's database; the file on disk stays.
                     fetch.remove(download.getId());
                 }
@@ -329,8 +359,15 @@ public class TikTokVideoDownloader implements VideoDownloader {
 
             @Override
             public void onStarted(@NonNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+                if (request.getId() != download.getId()) {
+                    return;
+                }
 
                 dialog.dismiss();
+                if (fromSheet) {
+                    notificationHelper.createNotificationNew(filename, "Downloading", download.getId());
+                    ((MainActivity) activity).bottomsheetdialog.dismiss();
+                }
 
                 // Pauses the browser WebView only if it is on screen before switching to the
                 // downloads view.

@@ -78,8 +78,8 @@ public class NotificationHelper {
         mNotificationManager.notify(id, mBuilder.build());
     }
     /**
-     * Works like createNotification, but tapping opens MainActivity, there is no Cancel action,
-     * and any exception is only logged.
+     * Works like createNotification, but tapping opens MainActivity, the Cancel action carries the
+     * id as "requestid", and any exception is only logged.
      */
     public   void createNotificationNew(String title, String message, int id)
     {
@@ -103,7 +103,8 @@ public class NotificationHelper {
 
             mBuilder.setContentTitle(title)
                     .setContentText(message).setSubText("Getting Info").setAutoCancel(false)
-                    .setContentIntent(intent);
+                    .setContentIntent(intent)
+                    .addAction(R.drawable.ic_cancel_black_24dp, "Cancel", resultPendingIntent);
 
             mNotificationManager = (NotificationManager)
                     mContext.getSystemService(Context.NOTIFICATION_SERVICE);

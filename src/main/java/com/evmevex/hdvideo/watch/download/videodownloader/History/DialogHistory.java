@@ -69,6 +69,7 @@ public class DialogHistory extends Dialog {
                 list=historyDatabase.getHistory();
                 HistoryAdapter adapter=new HistoryAdapter(activity, list);
                 HistoryRecycler.setAdapter(adapter);
+                noHistory.setVisibility(View.VISIBLE);
             }
         });
     }

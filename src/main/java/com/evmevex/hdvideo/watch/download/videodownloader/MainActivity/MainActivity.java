@@ -86,23 +86,23 @@ import com.evmevex.hdvideo.watch.download.videodownloader.WAStatus.MainActivityW
 import com.evmevex.hdvideo.watch.download.videodownloader.database.BookmarkDatabase;
 import com.evmevex.hdvideo.watch.download.videodownloader.database.DbItem;
 
-import de.fennolio.android.tabswitcher.AbstractState;
-import de.fennolio.android.tabswitcher.AddTabButtonListener;
-import de.fennolio.android.tabswitcher.DragGesture;
-import de.fennolio.android.tabswitcher.Layout;
-import de.fennolio.android.tabswitcher.PeekAnimation;
-import de.fennolio.android.tabswitcher.PullDownGesture;
-import de.fennolio.android.tabswitcher.RevealAnimation;
-import de.fennolio.android.tabswitcher.StatefulTabSwitcherDecorator;
-import de.fennolio.android.tabswitcher.SwipeGesture;
-import de.fennolio.android.tabswitcher.Tab;
-import de.fennolio.android.tabswitcher.TabPreviewListener;
-import de.fennolio.android.tabswitcher.TabSwitcher;
-import de.fennolio.android.tabswitcher.TabSwitcherListener;
-import de.fennolio.android.util.DisplayUtil;
-import de.fennolio.android.util.ThemeUtil;
-import de.fennolio.android.util.multithreading.AbstractDataBinder;
-import de.fennolio.util.Condition;
+import de.mrapp.android.tabswitcher.AbstractState;
+import de.mrapp.android.tabswitcher.AddTabButtonListener;
+import de.mrapp.android.tabswitcher.DragGesture;
+import de.mrapp.android.tabswitcher.Layout;
+import de.mrapp.android.tabswitcher.PeekAnimation;
+import de.mrapp.android.tabswitcher.PullDownGesture;
+import de.mrapp.android.tabswitcher.RevealAnimation;
+import de.mrapp.android.tabswitcher.StatefulTabSwitcherDecorator;
+import de.mrapp.android.tabswitcher.SwipeGesture;
+import de.mrapp.android.tabswitcher.Tab;
+import de.mrapp.android.tabswitcher.TabPreviewListener;
+import de.mrapp.android.tabswitcher.TabSwitcher;
+import de.mrapp.android.tabswitcher.TabSwitcherListener;
+import de.mrapp.android.util.DisplayUtil;
+import de.mrapp.android.util.ThemeUtil;
+import de.mrapp.android.util.multithreading.AbstractDataBinder;
+import de.mrapp.util.Condition;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -730,14 +730,14 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
 
     @Override
     public final void onTabAdded(@NonNull final TabSwitcher tabSwitcher, final int index, @NonNull final Tab tab,
-                                 @Nullable final de.fennolio.android.tabswitcher.Animation animation) {
+                                 @Nullable final de.mrapp.android.tabswitcher.Animation animation) {
         inflateMenu();
         TabSwitcher.setupWithMenu(tabSwitcher, createTabSwitcherButtonListener());
     }
 
     @Override
     public final void onTabRemoved(@NonNull final TabSwitcher tabSwitcher, final int index, @NonNull final Tab tab,
-                                   @Nullable final de.fennolio.android.tabswitcher.Animation animation) {
+                                   @Nullable final de.mrapp.android.tabswitcher.Animation animation) {
         // Closing the last tab finishes the activity. Otherwise an undo snackbar is offered and
         // the toolbar menu is rebuilt, because the menu resource depends on the tab count.
         if (tabSwitcher.getCount() == 0) {
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
 
     @Override
     public final void onAllTabsRemoved(@NonNull final TabSwitcher tabSwitcher, @NonNull final Tab[] tabs,
-                                       @Nullable final de.fennolio.android.tabswitcher.Animation animation) {
+                                       @Nullable final de.mrapp.android.tabswitcher.Animation animation) {
         finish();
     }
 
@@ -1162,7 +1162,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
      * The reveal animation starts from the centre of the toolbar's navigation button. If that
      * button is not found, it starts from (0, 0).
      */
-    private de.fennolio.android.tabswitcher.Animation createRevealAnimation() {
+    private de.mrapp.android.tabswitcher.Animation createRevealAnimation() {
         float x = 0;
         float y = 0;
         View anchor = getNavigationMenuItem();
@@ -1177,7 +1177,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         return new RevealAnimation.Builder().setX(x).setY(y).create();
     }
 
-    private de.fennolio.android.tabswitcher.Animation createPeekAnimation() {
+    private de.mrapp.android.tabswitcher.Animation createPeekAnimation() {
         float x = tabSwitcher.getWidth() / 2f;
         return new PeekAnimation.Builder().setX(x).create();
     }

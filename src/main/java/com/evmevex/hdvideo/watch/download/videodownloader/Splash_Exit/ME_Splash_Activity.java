@@ -26,7 +26,7 @@ public class ME_Splash_Activity extends Splash_Activity {
             @Override
             public void onsuccess() {
                 // This flag is set before the interstitials start loading.
-                AppOpenManager.splshopen= true;
+                AppOpenManager.splashopen= true;
                 LoadADMOBIntertistialAds();
                 LoadFBIntertistialAds();
                 // Navigation is scheduled only on success; fail() does nothing, so the splash

@@ -16,7 +16,11 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
     SQLiteDatabase db;
 
     public BookmarkDatabase(Context context) {
-        super(context, Names.DATABASE_NAME, null, 1);
+        this(context, Names.DATABASE_NAME);
+    }
+
+    protected BookmarkDatabase(Context context, String name) {
+        super(context, name, null, 1);
         this.db = openIfNeeded();
     }
 

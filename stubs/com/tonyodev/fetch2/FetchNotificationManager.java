@@ -1,0 +1,7 @@
+// Stands in for the Fetch2 download library (com.tonyodev.fetch2*): own code written from this app's callers,
+// not recalled from the original library's source.
+package com.tonyodev.fetch2;
+
+/** Shows download notifications; this stand-in shows none. */
+public interface FetchNotificationManager {
+}
