@@ -95,6 +95,7 @@ public class MainActivityWA extends AppCompatActivity {
                     // The flag is stored before launching, so the overlay stays hidden next time
                     // even if the launch throws.
                     tinyDB.putString("ok","ok");
+                    TuImage.setVisibility(View.GONE);
                     // getLaunchIntentForPackage returns null when the package is not installed;
                     // the resulting exception is caught and ignored.
                     startActivity(getPackageManager().getLaunchIntentForPackage("com.whatsapp"));
