@@ -312,6 +312,11 @@ public class WalletActivity extends Activity {
                     return ((lhs.lastModified() - rhs.lastModified()) > 0 ? 1 : ((lhs.lastModified() - rhs.lastModified()) == 0 ? 0 : -1)) > 0 ? 1 : ((lhs.lastModified() - rhs.lastModified()) == 0 ? 0 : -1) == 0 ? 0 : -1;
                 }
             });
+            if (files.size() > 0) {
+                emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+            }
             adapter = new AdapterWallet(this, files, this);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

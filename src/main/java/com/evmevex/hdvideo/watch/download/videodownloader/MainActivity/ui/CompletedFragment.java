@@ -457,6 +457,11 @@ public class CompletedFragment extends Fragment {
                     }
                 } });
 
+            if (files.size() > 0) {
+                emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+            }
             adapter = new AdapterMainActivitySavedRecyclerView(getActivity(), files, this,fileTpe);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
