@@ -72,6 +72,9 @@ public class DownloadingFragment extends Fragment implements ActionListener {
 
         adapter = new DownloadAdapter(getActivity(), this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // Rows change several times a second; without change animations no fading copy of a row
+        // is left to be tapped.
+        recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         showEmptyView();
     }
