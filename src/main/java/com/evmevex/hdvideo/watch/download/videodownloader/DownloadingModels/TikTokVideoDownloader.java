@@ -1,6 +1,7 @@
 package com.evmevex.hdvideo.watch.download.videodownloader.DownloadingModels;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -390,6 +391,11 @@ public class TikTokVideoDownloader implements VideoDownloader {
 
             @Override
             public void onCancelled(@NotNull Download download) {
+                // A progress update sent before the notification's Cancel was handled arrives
+                // after ActionReceiver removed the notification and posts it again.
+                if (fromSheet && request.getId() == download.getId()) {
+                    ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(download.getId());
+                }
             }
 
             @Override

@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         mRecyclerView.setAdapter(adapter);
         txt_pop_up_title = bottomsheetdialog.findViewById(R.id.txt_pop_up_title);
         // The title is read from the field modelBaseArrayList, not from the modelBases parameter,
-        // so callers pass that same list. An empty list throws here.
-        txt_pop_up_title.setText(modelBaseArrayList.get(0).getTitle());
+        // so callers pass that same list. An empty list leaves the title blank.
+        txt_pop_up_title.setText(modelBaseArrayList.isEmpty() ? "" : modelBaseArrayList.get(0).getTitle());
         bottomsheetdialog.show();
 
     }

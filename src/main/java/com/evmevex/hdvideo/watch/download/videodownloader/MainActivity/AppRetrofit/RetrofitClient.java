@@ -1,5 +1,10 @@
 package com.evmevex.hdvideo.watch.download.videodownloader.MainActivity.AppRetrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -22,6 +27,16 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                // Callbacks show dialogs and toasts, so they run on the main thread. Retrofit does
+                // this by itself only on a Dalvik VM, not in the Robolectric host.
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
     }
 
