@@ -629,6 +629,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                 } else if (BrowserLayout.getVisibility() == View.VISIBLE) {
                     llContainer.setVisibility(View.GONE);
                     webview.onResume();
+                    Constants.isURL = 1;
                 } else {
                     webview.onPause();
                     HomeLayout.setVisibility(View.VISIBLE);
@@ -652,6 +653,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                     if (BrowserLayout.getVisibility() == View.VISIBLE) {
                         llContainer.setVisibility(View.GONE);
                         webview.onResume();
+                        Constants.isURL = 1;
                     } else {
                         HomeLayout.setVisibility(View.VISIBLE);
                         Constants.isBrowse = false;
@@ -2095,6 +2097,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                         BrowserLayout.setVisibility(View.VISIBLE);
                         HomeLayout.setVisibility(View.GONE);
                         llContainer.setVisibility(View.GONE);
+                        Constants.isURL = 1;
 
                     } else {
                         if (BrowserLayout.getVisibility() == View.VISIBLE) {
