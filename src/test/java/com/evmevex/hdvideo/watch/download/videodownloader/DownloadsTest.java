@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.evmevex.hdvideo.watch.download.videodownloader.Helping.Constants;
 import com.evmevex.hdvideo.watch.download.videodownloader.MainActivity.MainActivity;
 import com.evmevex.hdvideo.watch.download.videodownloader.MainActivity.ui.DownloadingFragment;
 import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 import com.tonyodev.fetch2.Request;
 
 import org.junit.*;
@@ -29,9 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.Executors;
 
 /** Paste-link downloads (TikTok, Instagram) from the browser home, and the Downloading screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +54,7 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         Constants.isURL = 0;
         Constants.isNight = false;
-        FetchTest.clear();
+        clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new Random(7).nextBytes(video);
         server = new TestServer();
@@ -57,6 +64,39 @@ public class DownloadsTest {
     @After
     public void tearDown() {
         server.close();
+    }
+
+    private static Fetch shared() {
+        return Fetch.Impl_2.getInstance(new FetchConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
+    }
+
+    /** Drops the downloads an earlier test left in the process-wide namespace. */
+    private static void clear() {
+        shared().getDownloads(list -> list.forEach(d -> shared().remove(d.getId())));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Serves body in 4 KB pieces 20 ms apart, from N on for "Range: bytes=N-" (as 206). */
+    private static HttpServer slowServer(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < body.length; i += 4096) {
+                    out.write(body, i, Math.min(4096, body.length - i));
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the client hung up
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
     }
 
     private void start() {
@@ -137,8 +177,8 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, downloadingScreen().findViewById(R.id.emptyView).getVisibility());
         assertFalse(MainActivity.mmTabs.isEnabled());
 
-        HttpServer slow = FetchTest.slowServer(new byte[600_000], new ArrayList<>());
-        FetchTest.shared().enqueue(new Request("http://localhost:" + slow.getAddress().getPort() + "/v.mp4",
+        HttpServer slow = slowServer(new byte[600_000]);
+        shared().enqueue(new Request("http://localhost:" + slow.getAddress().getPort() + "/v.mp4",
                 new File(folder, "slow.mp4").getPath()), r -> { }, e -> { });
         Screens.idleUntil(() -> !row(R.id.txtSpeed).isEmpty() && !row(R.id.txtEta).isEmpty(), 5000);
         Screens.save(main, "downloading-screen");
@@ -157,7 +197,7 @@ public class DownloadsTest {
         slow.stop(0);
 
         // A failed download is retried once its file is there; a tab shown with isURL 2 opens the screen.
-        FetchTest.shared().enqueue(new Request(server.url("/late.mp4"), new File(folder, "late.mp4").getPath()), r -> { }, e -> { });
+        shared().enqueue(new Request(server.url("/late.mp4"), new File(folder, "late.mp4").getPath()), r -> { }, e -> { });
         awaitStatus("FAILED");
         server.put("/late.mp4", "video/mp4", video);
         inRow(R.id.btnAction).performClick();

@@ -2,6 +2,7 @@ package com.evmevex.hdvideo.watch.download.videodownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class LookupTest {
     private TestServer web;
     private MainActivity main;
     private String page;
+    private String html;
 
     @Before
     public void setUp() throws Exception {
@@ -89,7 +91,7 @@ public class LookupTest {
         slow.start();
         web = new TestServer();
         web.put("/v/clip.mp4", "video/mp4", new byte[64 * 1024]);
-        String html = "<html><head><title>Harbour at dawn</title></head><body><video src=\"/v/clip.mp4\">"
+        html = "<html><head><title>Harbour at dawn</title></head><body><video src=\"/v/clip.mp4\">"
                 + "<source src=\"http://localhost:" + slow.getAddress().getPort() + "/slow.mp4\"></video>";
         page = web.page("/liveleak.com/view", html) + "?i=7";
         web.page("/twitter.com/status/1", html);
@@ -176,7 +178,18 @@ public class LookupTest {
     }
 
     @Test
-    public void videoOnAPageOpensTheFormatSheet() {
+    public void videoOnAPageOpensTheFormatSheet() throws Exception {
+        // a Facebook inline video: the page's script hands its link over on the WebView's JavaBridge thread
+        WebViewClient client = browse(web.url("/facebook.com/watch"));
+        Thread bridge = new Thread(() -> client.processVideo(web.url("/v/clip.mp4"), "7"), "JavaBridge");
+        bridge.start();
+        bridge.join();
+        Screens.idleUntil(() -> MainActivity.DownloadBtn.getVisibility() == View.VISIBLE, 5000);
+        MainActivity.DownloadBtn.performClick();
+        Screens.idleUntil(() -> sheetShows(2), 5000);
+        assertEquals(Arrays.asList("Music - MP3", "mp4"), rows());
+        main.bottomsheetdialog.dismiss();
+
         // a video file from a host the web client knows: both rows at once
         browse(web.url("/watch.html"), web.url("/megavideo.xyz/storage/clip.mp4"));
         assertEquals(View.VISIBLE, MainActivity.DownloadBtn.getVisibility());
@@ -218,20 +231,38 @@ public class LookupTest {
     }
 
     @Test
-    public void notificationShowsProgressAndDoneFileAndItsCancelStopsTheDownload() throws Exception {
+    public void notificationShowsProgressAndDoneFileAndItsCancelStopsItsOwnDownload() throws Exception {
         browse(page, page);
         pick(0);
         Screens.idleUntil(() -> notifications().size() == 1
                 && notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("Harbour at dawn.mp3"), 10000);
         assertEquals("Download complete", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
+        // two slow downloads at once; the first one's Cancel stops that one, the other goes on
         main.onBackPressed();
         pick(2);
-        Screens.idleUntil(() -> notifications().size() == 2
-                && notifications().get(1).extras.getInt(Notification.EXTRA_PROGRESS) > 0, 10000);
-        notifications().get(1).actions[0].actionIntent.send();
+        String kite = web.page("/liveleak.com/view/kite", html.replace("Harbour at dawn", "Kite festival"));
+        main.onBackPressed();
+        browse(kite, kite);
+        pick(2);
+        Screens.idleUntil(() -> notifications().size() == 3
+                && notifications().get(2).extras.getInt(Notification.EXTRA_PROGRESS) > 0, 10000);
+        notification("Harbour at dawn", null).actions[0].actionIntent.send();
         View screen = main.findViewById(R.id.FragmentContainer);
-        Screens.idleUntil(() -> notifications().size() == 1 && texts(screen).contains("CANCELLED"), 5000);
+        Screens.idleUntil(() -> texts(screen).contains("CANCELLED"), 5000);
+        assertNull(notification("Harbour at dawn", null));
+        Screens.idleUntil(() -> notification("Download complete", "Kite festival.mp4") != null, 10000);
+    }
+
+    /** The notification with this title and text (any text for null), or null. */
+    private Notification notification(String title, String text) {
+        for (Notification notification : notifications()) {
+            if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && (text == null || text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT))))) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     @Test

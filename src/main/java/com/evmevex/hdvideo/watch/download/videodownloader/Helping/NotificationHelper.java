@@ -92,10 +92,9 @@ public class NotificationHelper {
 
             Intent resultIntent = new Intent(mContext, ActionReceiver.class);
             resultIntent.putExtra("action", "action1");
-            // Because of the shared PendingIntent, earlier notifications also end up carrying the
-            // latest id.
             resultIntent.putExtra("requestid",id);
-            final PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The id as request code gives each download a Cancel PendingIntent of its own.
+            final PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder = new NotificationCompat.Builder(mContext);
             mBuilder.setOnlyAlertOnce(true);

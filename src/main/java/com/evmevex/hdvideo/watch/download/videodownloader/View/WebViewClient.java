@@ -171,7 +171,13 @@ public class WebViewClient extends android.webkit.WebViewClient {
                 Toast.makeText(act,"Invalid/Empty URL",Toast.LENGTH_SHORT).show();
             } else if (!url.isEmpty()) {
                 Log.i("urlfb", "processVideo " + url);
-                ((MainActivity) act).changeColorFloat(act, url, "normal");
+                // The WebView calls this on its JavaBridge thread; the views change on the main one.
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((MainActivity) act).changeColorFloat(act, url, "normal");
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
