@@ -133,7 +133,7 @@ public class BrowserTest {
 
     @Test
     public void searchOpensPagesWithProgressAndFullscreenVideo() throws Exception {
-        assertEquals(GOOGLE + "funny cats", search((EditText) view(R.id.etSearch), "funny cats"));
+        assertEquals(GOOGLE + "funny%20cats", search((EditText) view(R.id.etSearch), "funny cats"));
         assertEquals(VISIBLE, BrowserLayout.getVisibility());
         assertEquals(GONE, main.HomeLayout.getVisibility());
         assertEquals(GOOGLE + "funny cats", main.etBrowserURL.getText().toString());

@@ -140,8 +140,11 @@ public class DownloadsTest {
         assertDownloaded("Cat on a box.mp4");
 
         pasteLink(R.id.TikTok, server.page("/@cat/video/2", "<html>Video unavailable</html>"));
-        awaitToast("Ar errorINVALID_URL");
+        awaitToast("Wrong Video URL or Private Video Can't be downloaded");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        pasteLink(R.id.TikTok, server.page("/@cat/video/3", "<script>{\"videoData\":{\"text\":\"Cat\"}}</script>"));
+        awaitToast("Wrong Video URL or Private Video Can't be downloaded");
     }
 
     @Test

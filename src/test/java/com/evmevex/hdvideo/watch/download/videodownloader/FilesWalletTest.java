@@ -3,6 +3,8 @@ package com.evmevex.hdvideo.watch.download.videodownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,15 +69,17 @@ public class FilesWalletTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.mover = null;
     }
 
     /** The system's media store, absent in Robolectric; hide and unhide drop the moved file's row. */
     public static class MediaStoreStandIn extends ContentProvider {
+        static volatile Thread mover;
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int delete(Uri u, String s, String[] a) { mover = Thread.currentThread(); return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
@@ -178,14 +182,18 @@ public class FilesWalletTest {
         assertEquals(List.of("holiday.mp4"), rows(main));
 
         menu(main, 0, "Hide in Wallet");
+        Screens.idleUntil(() -> rows(main).isEmpty(), 5000);
         assertTrue(new File(vault, "holiday.mp4").exists());
-        assertEquals(List.of(), rows(main));
+        assertNotSame(Looper.getMainLooper().getThread(), MediaStoreStandIn.mover); // the copy too
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
 
         main.findViewById(R.id.LoadMusic).performClick();
         assertEquals(List.of("song.mp3"), rows(main));
         row(main, 0, R.id.playbtn).performClick();
-        assertEquals("audio/*", shadowOf(main).getNextStartedActivity().getType());
+        Intent listen = shadowOf(main).getNextStartedActivity();
+        assertEquals("audio/*", listen.getType());
+        assertEquals("content", listen.getData().getScheme());
+        assertNull(shadowOf(main).getNextStartedActivity());
         menu(main, 0, "Delete");
         assertEquals("song.mp3", ((TextView) dialog().findViewById(R.id.txt_file_text)).getText().toString());
         dialog().findViewById(R.id.del_button).performClick();
@@ -210,9 +218,10 @@ public class FilesWalletTest {
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         menu(wallet, 0, "Unhide");
+        Screens.idleUntil(() -> rows(wallet).equals(List.of("old.mp4")), 5000);
         assertTrue(new File(dir, "secret.mp4").exists());
         assertFalse(new File(vault, "secret.mp4").exists());
-        assertEquals(List.of("old.mp4"), rows(wallet));
+        assertNotSame(Looper.getMainLooper().getThread(), MediaStoreStandIn.mover);
 
         menu(wallet, 0, "Rename");
         ((TextView) dialog().findViewById(R.id.rename_file_text)).setText("mine.mp4");

@@ -165,6 +165,12 @@ public class HistoryBookmarksTest {
         click(list, 0, R.id.DeleteList);
         assertEquals(List.of("http://localhost/other"), rows(list));
         clearAll(list);
+
+        // An update that raises the schema version drops the bookmark table and makes it anew.
+        BookmarkDatabase upgraded = new BookmarkDatabase(main);
+        upgraded.onUpgrade(upgraded.getWritableDatabase(), 1, 2);
+        upgraded.addItem(new DbItem(page, "My video", "2"));
+        assertEquals(1, upgraded.getHistory().size());
     }
 
     @Test

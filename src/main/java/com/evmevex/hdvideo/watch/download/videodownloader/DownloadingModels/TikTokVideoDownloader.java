@@ -101,8 +101,7 @@ public class TikTokVideoDownloader implements VideoDownloader {
                         {
                             // Takes the text between the second quote and the first '#'; if '#'
                             // comes before that quote, substring throws
-                            // StringIndexOutOfBoundsException, which the IOException catch does
-                            // not handle.
+                            // StringIndexOutOfBoundsException, caught below as "No URL".
                             VideoTitle = VideoTitle.substring(ordinalIndexOf(VideoTitle, "\"", 1)+1, ordinalIndexOf(VideoTitle, "#", 0));
                         }else {
                             VideoTitle = VideoTitle.substring(ordinalIndexOf(VideoTitle, "\"", 1)+1, ordinalIndexOf(VideoTitle, "\"", 2));
@@ -122,12 +121,11 @@ public class TikTokVideoDownloader implements VideoDownloader {
                     }
 
                 }
-                // Returns an empty string when no line matches, so onPostExecute goes on to start
-                // a download with an empty URL.
-                return stringBuilder.toString();
-            } catch (IOException e) {
+                // No matching line (a private or removed video) gives "No URL" too.
+                return stringBuilder.length() == 0 ? "No URL" : stringBuilder.toString();
+            } catch (IOException | StringIndexOutOfBoundsException e) {
                 // The "No URL" sentinel is what onPostExecute checks to show the error toast
-                // instead of downloading.
+                // instead of downloading; a page line without the expected keys lands here too.
                 return "No URL";
             }
         }

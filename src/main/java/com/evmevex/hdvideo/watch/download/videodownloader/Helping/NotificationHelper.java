@@ -40,9 +40,9 @@ public class NotificationHelper {
 
         Intent resultIntent = new Intent(mContext, ActionReceiver.class);
         resultIntent.putExtra("action", "action1");
-        // Request code 1 with FLAG_UPDATE_CURRENT means every notification shares one broadcast
-        // PendingIntent, and each call replaces its extras.
-        final PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        resultIntent.putExtra("requestid", id);
+        // The id as request code gives each download a Cancel PendingIntent of its own.
+        final PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder = new NotificationCompat.Builder(mContext);
 
@@ -54,7 +54,7 @@ public class NotificationHelper {
 
         mBuilder.setContentTitle(title)
                 .setContentText(message).setSubText("Getting Info").setAutoCancel(false)
-                .setContentIntent(resultPendingIntent)
+                .setContentIntent(intent)
                 .addAction(R.drawable.ic_cancel_black_24dp, "Cancel", resultPendingIntent);
 
         mNotificationManager = (NotificationManager)
@@ -78,8 +78,7 @@ public class NotificationHelper {
         mNotificationManager.notify(id, mBuilder.build());
     }
     /**
-     * Works like createNotification, but tapping opens MainActivity, the Cancel action carries the
-     * id as "requestid", and any exception is only logged.
+     * Works like createNotification, but any exception is only logged.
      */
     public   void createNotificationNew(String title, String message, int id)
     {

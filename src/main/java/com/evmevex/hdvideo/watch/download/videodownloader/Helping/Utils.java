@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.webkit.MimeTypeMap;
 
 import com.evmevex.hdvideo.watch.download.videodownloader.R;
 
@@ -28,7 +27,7 @@ public final class Utils {
         String mimeType = null;
 
         ContentResolver cr = context.getContentResolver();
-        mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
+        mimeType = cr.getType(uri);
 
         return mimeType != null ? mimeType : "*/*";
     }
@@ -150,6 +149,7 @@ public final class Utils {
     public static void renameFileName(String oldFileName, String newFileName) throws IOException {
         File oldFile = new File(oldFileName);
         File file = null;
+        boolean renamed = false;
 
         try {
             file = new File(newFileName);
@@ -164,15 +164,15 @@ public final class Utils {
             if (!oldFile.renameTo(file)) {
                 throw new IOException("Rename Failed");
             }
+            renamed = true;
 
             if (oldFile.exists()) {
                 oldFile.delete();
             }
 
         } finally {
-            // This runs on failure too, so the source file is deleted even when the rename did not
-            // happen.
-            if (oldFile.exists()) {
+            // A failed delete or rename leaves the source file in place.
+            if (renamed && oldFile.exists()) {
                 oldFile.delete();
             }
         }
@@ -190,7 +190,7 @@ public final class Utils {
                             .getBytes("UTF-8"));
             StringBuilder hexValue = new StringBuilder(messageDigestBytes.length * 2);
             for (byte digest : messageDigestBytes) {
-                int b = digest & ~0;
+                int b = digest & 0xff;
                 if (b < 0x10) {
                     hexValue.append("0");
                 }

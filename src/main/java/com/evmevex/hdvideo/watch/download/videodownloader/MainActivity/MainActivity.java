@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -332,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         // guessFileName falls back to a ".bin" name when it cannot infer a type, so any such title
         // is swapped for the current time in milliseconds. For example, a name like "video.bin"
         // becomes something like "1700000000000".
-        if (mTitle.contains("bin")) {
+        if (mTitle.endsWith(".bin")) {
             mTitle = String.valueOf(System.currentTimeMillis());
         }
         // The audio row is skipped only for links that contain "fna.fbcdn" and do not mention
@@ -481,11 +482,8 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = clipboard.getPrimaryClip();
-                    // getPrimaryClip returns null when the clipboard is empty. The resulting
-                    // exception, like any other here, is swallowed by the catch below, so the tap
-                    // does nothing.
-                    ClipData.Item item = clip.getItemAt(0);
-                    CharSequence text = item.getText();
+                    // getPrimaryClip returns null when the clipboard is empty.
+                    CharSequence text = clip == null ? null : clip.getItemAt(0).getText();
                     if (text == null) {
                         Toast.makeText(MainActivity.this, "Cope Text First", Toast.LENGTH_SHORT).show();
                         return;
@@ -812,10 +810,10 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                     etBrowserURL.setText("https://www." + query);
                 } else {
                     if (tinyDB.getInt("searchEngine") == 2) {
-                        webview.loadUrl("https://www.bing.com/search?q=" + query);
+                        webview.loadUrl("https://www.bing.com/search?q=" + Uri.encode(query));
                         etBrowserURL.setText("https://www.bing.com/search?q=" + query);
                     } else {
-                        webview.loadUrl("https://www.google.com/search?q=" + query);
+                        webview.loadUrl("https://www.google.com/search?q=" + Uri.encode(query));
                         etBrowserURL.setText("https://www.google.com/search?q=" + query);
                     }
 
@@ -1465,10 +1463,10 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                                 etBrowserURL.setText("https://www." + query);
                             } else {
                                 if (tinyDB.getInt("searchEngine") == 2) {
-                                    webview.loadUrl("https://www.bing.com/search?q=" + query);
+                                    webview.loadUrl("https://www.bing.com/search?q=" + Uri.encode(query));
                                     etBrowserURL.setText("https://www.bing.com/search?q=" + query);
                                 } else {
-                                    webview.loadUrl("https://www.google.com/search?q=" + query);
+                                    webview.loadUrl("https://www.google.com/search?q=" + Uri.encode(query));
                                     etBrowserURL.setText("https://www.google.com/search?q=" + query);
                                 }
                             }
@@ -2060,10 +2058,10 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                                 etBrowserURL.setText("https://www." + query);
                             } else {
                                 if (tinyDB.getInt("searchEngine") == 2) {
-                                    webview.loadUrl("https://www.bing.com/search?q=" + query);
+                                    webview.loadUrl("https://www.bing.com/search?q=" + Uri.encode(query));
                                     etBrowserURL.setText("https://www.bing.com/search?q=" + query);
                                 } else {
-                                    webview.loadUrl("https://www.google.com/search?q=" + query);
+                                    webview.loadUrl("https://www.google.com/search?q=" + Uri.encode(query));
                                     etBrowserURL.setText("https://www.google.com/search?q=" + query);
                                 }
                             }

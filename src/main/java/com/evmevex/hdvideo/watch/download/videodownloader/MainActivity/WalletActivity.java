@@ -235,35 +235,64 @@ public class WalletActivity extends Activity {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        File targetFile = new File(Environment.getExternalStorageDirectory() + "/BestVideoDownloader/" + file.getName());
-
-        try {
-            transferImage(file, targetFile);
+        final File targetFile = new File(Environment.getExternalStorageDirectory() + "/BestVideoDownloader/" + file.getName());
+        // A downloaded file with the same name keeps this one in the vault.
+        if (targetFile.exists()) {
             dialog.dismiss();
-
-        } catch (IOException e) {
-            dialog.dismiss();
-            Toast.makeText(WalletActivity.this, "First" + e, Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
+            Toast.makeText(WalletActivity.this, "A file with this name is already in Downloads", Toast.LENGTH_SHORT).show();
+            return;
         }
+
+        // The copy runs off the main thread, so the progress dialog shows while it lasts.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    transferImage(file, targetFile);
+                    dialog.dismiss();
+
+                } catch (final IOException e) {
+                    dialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WalletActivity.this, "First" + e, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public void transferImage(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // One transferTo call may move fewer bytes than asked, so it goes on from where it stopped.
+            for (long done = 0; done < inChannel.size(); ) {
+                done += inChannel.transferTo(done, inChannel.size() - done, outChannel);
+            }
+        }
 
         try {
             getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?",
                     new String[]{src.getAbsolutePath()});
             src.delete();
-            refresh();
-        } catch (Throwable th) {
-            Toast.makeText(WalletActivity.this, "Second" + th, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
+        } catch (final Throwable th) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(WalletActivity.this, "Second" + th, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evmevex.hdvideo.watch.download.videodownloader.Splash_Exit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,11 +47,14 @@ public class ME_WebActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView webview, String url) {
                 // Non-web schemes are handed to other apps; http(s) stays in the WebView.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                    // startActivity throws ActivityNotFoundException if no installed app handles
-                    // the scheme; nothing here catches it.
+                    // No installed app for the scheme leaves the page as it is.
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 // Returning false lets the WebView load the http(s) page itself.

@@ -29,15 +29,15 @@ import com.evmevex.hdvideo.watch.download.videodownloader.R;
 import com.evmevex.hdvideo.watch.download.videodownloader.database.DbItem;
 import com.evmevex.hdvideo.watch.download.videodownloader.database.HistoryDatabase;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 public class WebViewClient extends android.webkit.WebViewClient {
 
     private EditText TEXT;
     VideoEnabledWebView mainView;
-    private Map<String, Boolean> loadedUrls = new HashMap<>();
+    private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
     String old_down_url = "";
     public String peertube = "", prev_url_fb = "", prev_url_fb_n = "";
     WebView view;
@@ -401,12 +401,6 @@ public class WebViewClient extends android.webkit.WebViewClient {
 
 
 
-        if ((url.contains("blacraft.com"))) {
-            if (url.contains(".3g2") || url.contains(".3gp") || url.contains(".3gpp") || url.contains(".asf") || url.contains(".dat") || url.contains(".divx") || url.contains(".dv") || url.contains(".f4v") || url.contains(".m4v") || url.contains(".mod") || url.contains(".mov") || url.contains(".m4p") || url.contains(".mkv") || url.contains(".mpe") || url.contains(".mpeg") || url.contains(".mp4") || url.contains(".flv") || url.contains(".avi") || url.contains(".mpeg4") || url.contains(".wmv") || url.contains(".mpg") || url.contains(".webm") || url.contains(".vob")) {
-                ((MainActivity) act).changeColorFloat(act, url, "normal");
-            }
-        }
-
         if (url.contains("/video.php?href=https%3A%2F%2Fwww.facebook.com%2F")) {
 
 
@@ -442,7 +436,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
 
         }
 
-        if ((url.contains("https://video.flhe9-1.fna.fbcdn.net") || url.contains("https://video.flhe9-2.fna.fbcdn.net") || url.contains("https://video.flhe8-1.fna.fbcdn.net") || url.contains("https://video.flhe8-2.fna.fbcdn.net") || url.contains("https://video.flhe7-1.fna.fbcdn.net")|| url.contains("https://video.flhe7-2.fna.fbcdn.net")|| url.contains("https://video.flhe6-1.fna.fbcdn.net")|| url.contains("https://video.flhe6-2.fna.fbcdn.net")|| url.contains("https://video.flhe5-1.fna.fbcdn.net")|| url.contains("https://video.flhe5-2.fna.fbcdn.net") || url.contains("https://video.flhe4-1.fna.fbcdn.net")|| url.contains("https://video.flhe4-2.fna.fbcdn.net")|| url.contains("https://video.flhe3-1.fna.fbcdn.net")|| url.contains("https://video.flhe3-2.fna.fbcdn.net")|| url.contains("https://video.flhe2-1.fna.fbcdn.net")|| url.contains("https://video.flhe2-2.fna.fbcdn.net")|| url.contains("https://video.flhe1-1.fna.fbcdn.net")|| url.contains("https://video.flhe1-2.fna.fbcdn.net")|| url.contains("https://video.flhe0-1.fna.fbcdn.net")|| url.contains("https://video.flhe0-2.fna.fbcdn.net") && url.contains(".mp4"))) {
+        if ((url.contains("https://video.flhe9-1.fna.fbcdn.net") || url.contains("https://video.flhe9-2.fna.fbcdn.net") || url.contains("https://video.flhe8-1.fna.fbcdn.net") || url.contains("https://video.flhe8-2.fna.fbcdn.net") || url.contains("https://video.flhe7-1.fna.fbcdn.net")|| url.contains("https://video.flhe7-2.fna.fbcdn.net")|| url.contains("https://video.flhe6-1.fna.fbcdn.net")|| url.contains("https://video.flhe6-2.fna.fbcdn.net")|| url.contains("https://video.flhe5-1.fna.fbcdn.net")|| url.contains("https://video.flhe5-2.fna.fbcdn.net") || url.contains("https://video.flhe4-1.fna.fbcdn.net")|| url.contains("https://video.flhe4-2.fna.fbcdn.net")|| url.contains("https://video.flhe3-1.fna.fbcdn.net")|| url.contains("https://video.flhe3-2.fna.fbcdn.net")|| url.contains("https://video.flhe2-1.fna.fbcdn.net")|| url.contains("https://video.flhe2-2.fna.fbcdn.net")|| url.contains("https://video.flhe1-1.fna.fbcdn.net")|| url.contains("https://video.flhe1-2.fna.fbcdn.net")|| url.contains("https://video.flhe0-1.fna.fbcdn.net")|| url.contains("https://video.flhe0-2.fna.fbcdn.net")) && url.contains(".mp4")) {
 
 
             if (!prev_url_fb_n.equals(url)) {

@@ -36,7 +36,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + Names.DATABASE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + Names.TABLE_NAME);
         onCreate(db);
     }
 

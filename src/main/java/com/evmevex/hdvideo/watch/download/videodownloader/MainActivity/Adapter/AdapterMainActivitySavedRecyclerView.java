@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -242,7 +243,7 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
         String imagePath = url.getAbsolutePath();
 
-        // The Uri is parsed from a raw path, so it has no scheme.
+        // The Uri is parsed from a raw path, so it has no scheme; the video player takes that.
         Uri uri = Uri.parse(imagePath);
 
         // This intent is built but never started; the branches below use their own intents.
@@ -253,31 +254,17 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
         if (filevalue.contains("mp3") || filevalue.contains("wav")) {
 
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-
-            Uri uri1 = Uri.parse(imagePath);
-
-            intent1.setDataAndType(uri1, "audio/*");
-
-
-            // Started outside the try, so a failure to find a handler here throws before the
-            // fallback is reached.
-            context.startActivity(intent1);
-
             try {
 
-                String path = imagePath;
-
-                Uri uriToImage = Uri.parse(path);
+                // A viewer app opens the file through the app's FileProvider, with read access.
+                Uri uriToImage = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
 
                 Intent intent2 = new Intent();
                 intent2.setAction(Intent.ACTION_VIEW);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 intent2.setDataAndType(uriToImage, "audio/*");
 
-                // A second audio intent is started after the first, so two viewer requests are
-                // sent.
                 context.startActivity(intent2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -290,8 +277,9 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
 
             Intent intent1 = new Intent();
             intent1.setAction(Intent.ACTION_VIEW);
+            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Uri uri1 = uri;
+            Uri uri1 = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
 
             intent1.setDataAndType(uri1, "image/*");
 

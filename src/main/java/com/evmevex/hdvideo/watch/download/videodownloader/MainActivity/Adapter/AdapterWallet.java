@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -225,7 +226,7 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
 
         String imagePath = url.getAbsolutePath();
 
-        // Parsed from a plain path, so the Uri carries no scheme.
+        // Parsed from a plain path, so the Uri carries no scheme; the video player takes that.
         Uri uri = Uri.parse(imagePath);
 
         // This typed intent is never started; each branch builds its own.
@@ -236,26 +237,14 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
 
         if (filevalue.contains("mp3") || filevalue.contains("wav")) {
 
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-
-            Uri uri1 = Uri.parse(imagePath);
-
-            intent1.setDataAndType(uri1, "audio/*");
-
-
-            // Runs outside the try, so a missing audio handler throws here instead of showing the
-            // toast.
-            context.startActivity(intent1);
-
             try {
 
-                String path = imagePath;
-
-                Uri uriToImage = Uri.parse(path);
+                // A viewer app opens the file through the app's FileProvider, with read access.
+                Uri uriToImage = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
 
                 Intent intent2 = new Intent();
                 intent2.setAction(Intent.ACTION_VIEW);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 intent2.setDataAndType(uriToImage, "audio/*");
 
@@ -270,8 +259,9 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
 
             Intent intent1 = new Intent();
             intent1.setAction(Intent.ACTION_VIEW);
+            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Uri uri1 = uri;
+            Uri uri1 = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
 
             intent1.setDataAndType(uri1, "image/*");
 

@@ -1,6 +1,7 @@
 package com.evmevex.hdvideo.watch.download.videodownloader.MainActivity.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -335,18 +336,36 @@ public class CompletedFragment extends Fragment {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        try {
-            // Goes by file name alone, so a vault file with the same name is overwritten.
-            transferImage(file, new File(Environment.getExternalStorageDirectory() + "/.BestVault/" + file.getName()));
+        // Goes by file name alone, so a vault file with the same name keeps this one out.
+        final File target = new File(Environment.getExternalStorageDirectory() + "/.BestVault/" + file.getName());
+        if (target.exists()) {
             dialog.dismiss();
-        } catch (IOException e) {
-
-            dialog.dismiss();
-            // Failure while copying leaves the source in place; the message is prefixed "First" to
-            // set it apart from the later delete step.
-            Toast.makeText(getActivity(),"First"+e, Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
+            Toast.makeText(getActivity(), "A file with this name is already in the Wallet", Toast.LENGTH_SHORT).show();
+            return;
         }
+        final Activity activity = getActivity();
+        // The copy runs off the main thread, so the progress dialog shows while it lasts.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    transferImage(file, target);
+                    dialog.dismiss();
+                } catch (final IOException e) {
+
+                    dialog.dismiss();
+                    // Failure while copying leaves the source in place; the message is prefixed
+                    // "First" to set it apart from the later delete step.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity,"First"+e, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    e.printStackTrace();
+                }
+            }
+        }).start();
 
     }
 
@@ -354,29 +373,42 @@ public class CompletedFragment extends Fragment {
     // Copies the file to the target, then removes the source from the media store and disk
     public void transferImage(File sourceFile, File targetFile) throws IOException
     {
-        FileInputStream inputStream = new FileInputStream(sourceFile);
-        FileOutputStream fos = new FileOutputStream(targetFile);
-        FileChannel inChannel = inputStream.getChannel();
+        final Activity activity = getActivity();
+        try (FileInputStream inputStream = new FileInputStream(sourceFile);
+             FileOutputStream fos = new FileOutputStream(targetFile)) {
+            FileChannel inChannel = inputStream.getChannel();
 
-        inChannel.transferTo(0, inChannel.size(), fos.getChannel());
-        inputStream.close();
-        fos.close();
+            // One transferTo call may move fewer bytes than asked, so it goes on from where it stopped.
+            for (long done = 0; done < inChannel.size(); ) {
+                done += inChannel.transferTo(done, inChannel.size() - done, fos.getChannel());
+            }
+        }
 
         // Runs only after the copy finished, so the source is never removed before the copy is
         // complete.
         try {
             // Removes the media store row matched by absolute path so galleries stop listing the
             // moved file, then deletes it from disk.
-            getActivity().getContentResolver().delete(
+            activity.getContentResolver().delete(
                     MediaStore.Files.getContentUri("external"),
                     MediaStore.MediaColumns.DATA + "=?",
                     new String[] { sourceFile.getAbsolutePath() });
             sourceFile.delete();
-            refresh();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
 
-        } catch (Throwable e) {
+        } catch (final Throwable e) {
             // Any failure here comes after a finished copy, so the file may be in both places.
-            Toast.makeText(getActivity(),"Second"+e, Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity,"Second"+e, Toast.LENGTH_SHORT).show();
+                }
+            });
 
         }
 
