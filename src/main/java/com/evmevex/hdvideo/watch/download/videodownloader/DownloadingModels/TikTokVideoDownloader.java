@@ -221,7 +221,7 @@ public class TikTokVideoDownloader implements VideoDownloader {
         fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
         // extension comes without the dot; downloadmyvideos drops a ".mp4" the title already ends
         // in, so a TikTok title "clip.mp4" is saved as "clip.mp4".
-        downloadmyvideos(activity,videoUrl, title, extension,(ContextThemeWrapper)activity);
+        downloadmyvideos(activity,videoUrl, title, extension,activity);
         fetch.getDownloadsWithStatus(Status.DOWNLOADING, new Func<List<Download>>() {
             @Override
             public void call(List<Download> result) {

@@ -3,6 +3,7 @@ package com.evmevex.hdvideo.watch.download.videodownloader.Splash_Exit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -23,9 +24,8 @@ public class ME_Exit_Activity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_e__exit_);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flag and mask, so the
-        // status bar is hidden.
-        this.getWindow().setFlags(1024, 1024);
+        // Passed as both flag and mask, so the status bar is hidden.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The three views are looked up in this layout and handed to the ad loader as its
         // placeholders.
         new AdmobAds(this).refreshAd(

@@ -3,6 +3,7 @@ package com.evmevex.hdvideo.watch.download.videodownloader.Splash_Exit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.adsdemo.AdmobAds;
 import com.adsdemo.AppOpenManager;
@@ -20,7 +21,7 @@ public class ME_Splash_Activity extends Splash_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_e__splash_);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         datainstilize(this, new ServerdataDone() {
 
             @Override

@@ -3,6 +3,7 @@ package com.evmevex.hdvideo.watch.download.videodownloader.Splash_Exit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -26,8 +27,7 @@ public class ME_Two_Activity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_e__two_);
-        // Full screen: 1024 is FLAG_FULLSCREEN, used as both flags and mask.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         new AdmobAds(this).refreshAd(
                 this, (FrameLayout) findViewById(R.id.fl_adplaceholder),
                 (NativeAdLayout) findViewById(R.id.native_ad_container),

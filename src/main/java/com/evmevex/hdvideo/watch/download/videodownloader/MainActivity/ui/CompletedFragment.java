@@ -73,10 +73,7 @@ public class CompletedFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_completed, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_completed, container, false);
     }
 
     @SuppressLint("ClickableViewAccessibility")
