@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
     public ArrayList<ModelBase> modelBaseArrayList = new ArrayList<>();
     Context mmContext;
     public Animation animRightToLeft;
-    public Animation animLeftToTight;
+    public Animation animLeftToRight;
     public TextView textDownloading;
     private final String selectedCountry = "";
     private VideoEnabledWebChromeClient webChromeClient;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
      * usable format before opening the choice sheet. The progress dialog is expected to be showing
      * already, and every path through both callbacks dismisses it.
      */
-    public void getVideo(final String URL, final Context context1) {
+    public void getVideo(final String URL, final Context context) {
         RetrofitClient.getInstance()
                 .getApi()
                 .getVideos(URL)
@@ -235,13 +236,13 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                                     JSONArray formats = jsonObject.getJSONArray("formats");
                                     if (formats != null) {
                                         for (int i = 0; i < formats.length(); i++) {
-                                            JSONObject formatObese = formats.getJSONObject(i);
+                                            JSONObject formatObject = formats.getJSONObject(i);
                                             // getString throws on a missing key rather than
                                             // returning null, so a format without url, format_id
                                             // or ext leaves the loop through the JSONException
                                             // handler below, and the rows collected so far are
                                             // never shown.
-                                            if (formatObese.getString("url") != null && formatObese.getString("format_id") != null && formatObese.getString("ext") != null) {
+                                            if (formatObject.getString("url") != null && formatObject.getString("format_id") != null && formatObject.getString("ext") != null) {
                                                 ModelBase modelBase = new ModelBase();
                                                 modelBase.setVideourl(videoUrl);
                                                 modelBase.setId(id);
@@ -251,13 +252,13 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                                                 // An empty url string is stored as the literal
                                                 // "Null", which contains neither "m3u8" nor "mp4",
                                                 // so such a format is never listed.
-                                                if (formatObese.getString("url") != null && !formatObese.getString("url").isEmpty()) {
-                                                    modelBase.setDownurl(formatObese.getString("url"));
+                                                if (formatObject.getString("url") != null && !formatObject.getString("url").isEmpty()) {
+                                                    modelBase.setDownurl(formatObject.getString("url"));
                                                 } else {
                                                     modelBase.setDownurl("Null");
                                                 }
-                                                modelBase.setExt(formatObese.getString("ext"));
-                                                modelBase.setFormat(formatObese.getString("format_id"));
+                                                modelBase.setExt(formatObject.getString("ext"));
+                                                modelBase.setFormat(formatObject.getString("format_id"));
                                                 modelBase.setSize("");
                                                 // Only non-HLS entries whose download link contains
                                                 // "mp4" become rows; any link containing "m3u8" is
@@ -271,11 +272,11 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                                                         if (isMP3 == true) {
                                                             isMP3 = false;
                                                             ModelBase musicModel = new ModelBase();
-                                                            musicModel.setExt(formatObese.getString("ext"));
+                                                            musicModel.setExt(formatObject.getString("ext"));
                                                             musicModel.setFormat("Music - MP3");
                                                             musicModel.setDuration(duration);
                                                             musicModel.setTitle(title);
-                                                            musicModel.setDownurl(formatObese.getString("url"));
+                                                            musicModel.setDownurl(formatObject.getString("url"));
                                                             musicModel.setThumnail(thumnail);
                                                             musicModel.setVideourl(videoUrl);
                                                             musicModel.setId(id);
@@ -294,29 +295,29 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
 
                                     // Called even when no format qualified, so the sheet can open
                                     // with an empty list.
-                                    saveMyDialog(modelBaseArrayList, context1);
+                                    saveMyDialog(modelBaseArrayList, context);
 
                                 } catch (JSONException e) {
                                     dialog.dismiss();
-                                    Toast.makeText(context1, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
                                     e.printStackTrace();
                                 }
 
 
                             } else {
                                 dialog.dismiss();
-                                Toast.makeText(context1, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             dialog.dismiss();
-                            Toast.makeText(context1, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         dialog.dismiss();
-                        Toast.makeText(context1, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Failed! Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -327,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
      * optional "Music - MP3" row first, then a plain mp4 row. Both rows point at the same
      * downloadURL.
      */
-    public void showBottomSheetDialog(String downloadURL, Context context1, String videoUrl) {
+    public void showBottomSheetDialog(String downloadURL, Context context, String videoUrl) {
         modelBaseArrayList.clear();
         String mTitle = URLUtil.guessFileName(videoUrl, null, null);
         // guessFileName falls back to a ".bin" name when it cannot infer a type, so any such title
@@ -339,19 +340,19 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         // The audio row is skipped only for links that contain "fna.fbcdn" and do not mention
         // "instagram". Every other link gets both rows.
         if (videoUrl.contains("instagram") || !videoUrl.contains("fna.fbcdn")) {
-            ModelBase modelBase2 = new ModelBase();
-            modelBase2.setExt("mp4");
-            modelBase2.setFormat("Music - MP3");
+            ModelBase musicModel = new ModelBase();
+            musicModel.setExt("mp4");
+            musicModel.setFormat("Music - MP3");
             // The literal "null" strings mark the fields this path cannot fill, which is different
             // from the empty strings used by getVideo.
-            modelBase2.setDuration("null");
-            modelBase2.setTitle(mTitle);
-            modelBase2.setDownurl(downloadURL);
-            modelBase2.setThumnail("");
-            modelBase2.setVideourl(videoUrl);
-            modelBase2.setId(downloadURL);
-            modelBase2.setSize("null");
-            modelBaseArrayList.add(modelBase2);
+            musicModel.setDuration("null");
+            musicModel.setTitle(mTitle);
+            musicModel.setDownurl(downloadURL);
+            musicModel.setThumnail("");
+            musicModel.setVideourl(videoUrl);
+            musicModel.setId(downloadURL);
+            musicModel.setSize("null");
+            modelBaseArrayList.add(musicModel);
 
         }
 
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         modelBase.setSize("null");
         modelBaseArrayList.add(modelBase);
 
-        saveMyDialog(modelBaseArrayList, context1);
+        saveMyDialog(modelBaseArrayList, context);
     }
 
     /**
@@ -381,9 +382,8 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         }
         ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.AppTheme);
         bottomsheetdialog = new BottomSheetDialog(ctw);
-        // A feature id of 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-        // setContentView, or the window throws.
-        bottomsheetdialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView, or the window throws.
+        bottomsheetdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             bottomsheetdialog.setContentView(R.layout.topsheet_down_popup);
         } catch (Exception e) {
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
 
     @Override
     public void onActivityResult(int request_code, int result_code, Intent i) {
-        if (request_code == 0 && result_code == -1) {
+        if (request_code == 0 && result_code == RESULT_OK) {
             ArrayList<String> list = i
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String query = list.get(0);
@@ -1002,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
         }
 
         @Override
-        public void onCanceled(final AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> dataBainder) {
+        public void onCanceled(final AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> dataBinder) {
             // Do nothing
         }
 
@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                               final Bundle savedInstanceState) {
 
             animRightToLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_left);
-            animLeftToTight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_right);
+            animLeftToRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_right);
 
             // The site pattern list is rebuilt from pat.json each time a tab is shown. If the
             // asset is missing or malformed, the list stays empty and the error is only logged.
@@ -1666,7 +1666,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                         getWindow().setAttributes(attrs);
                         // setSystemUiVisibility exists from API 14. Low profile dims the system
                         // bars while the video is fullscreen.
-                        if (android.os.Build.VERSION.SDK_INT >= 14) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } else {
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         getWindow().setAttributes(attrs);
-                        if (android.os.Build.VERSION.SDK_INT >= 14) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }
@@ -1695,34 +1695,34 @@ public class MainActivity extends AppCompatActivity implements TabSwitcherListen
                     if (TextUtils.equals(type, "twitter")) {
                         if (tu == 2) {
                             TuImage.setImageResource(R.drawable.twitter_image1);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         } else if (tu == 3) {
                             TuImage.setImageResource(R.drawable.twitter_image2);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         } else if (tu == 4) {
                             TuNext.setImageDrawable(getResources().getDrawable(R.drawable.next_btn));
                             TuImage.setImageResource(R.drawable.twitter_image3);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         }
                     } else {
                         if (tu == 2) {
                             TuImage.setImageResource(R.drawable.image1);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         } else if (tu == 3) {
                             TuImage.setImageResource(R.drawable.image2);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         } else if (tu == 4) {
                             TuImage.setImageResource(R.drawable.image3);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             tu--;
                         } else if (tu == 5) {
                             TuImage.setImageResource(R.drawable.image4);
-                            TuImage.startAnimation(animLeftToTight);
+                            TuImage.startAnimation(animLeftToRight);
                             TuNext.setImageDrawable(getResources().getDrawable(R.drawable.next_btn));
                             tu--;
                         }

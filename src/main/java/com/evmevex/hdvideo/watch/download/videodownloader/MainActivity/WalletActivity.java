@@ -185,9 +185,9 @@ public class WalletActivity extends Activity {
 
     private void showForgotSialog() {
 
-        AlertDialog renameDialog = new AlertDialog.Builder(this).create();
+        AlertDialog forgotDialog = new AlertDialog.Builder(this).create();
         final View view = LayoutInflater.from(this).inflate(R.layout.forgot_dialog, null);
-        renameDialog.setView(view);
+        forgotDialog.setView(view);
         final EditText editText = view.findViewById(R.id.rename_file_text);
         final TextView PINText = view.findViewById(R.id.PINText2);
         RelativeLayout NightMoodLayout=view.findViewById(R.id.NightMoodLayout);
@@ -209,7 +209,7 @@ public class WalletActivity extends Activity {
                 }
             }
         });
-        renameDialog.show();
+        forgotDialog.show();
     }
 
     public void sharedialog(File file) {
@@ -353,10 +353,10 @@ public class WalletActivity extends Activity {
     }
 
     public void deletemydialog(File file, String path) {
-        AlertDialog renameDialog = new AlertDialog.Builder(this).create();
+        AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
         final View view = LayoutInflater.from(this).inflate(R.layout.delete_dialog, null);
-        renameDialog.setView(view);
-        renameDialog.setCancelable(false);
+        deleteDialog.setView(view);
+        deleteDialog.setCancelable(false);
         TextView textView = view.findViewById(R.id.txt_file_text);
         RelativeLayout NightMoodLayout=view.findViewById(R.id.NightMoodLayout);
         if (Constants.isNight){
@@ -370,16 +370,16 @@ public class WalletActivity extends Activity {
             public void onClick(View v) {
                 FileUtils.deleteTarget(path);
                 refresh();
-                renameDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         view.findViewById(R.id.cancel_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                renameDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
-        renameDialog.show();
+        deleteDialog.show();
     }
 
 

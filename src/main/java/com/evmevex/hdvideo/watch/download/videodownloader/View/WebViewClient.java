@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class WebViewClient extends android.webkit.WebViewClient {
 
-    private EditText TEXT;
+    private EditText etBrowserURL;
     VideoEnabledWebView mainView;
     private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
     String old_down_url = "";
@@ -44,8 +44,8 @@ public class WebViewClient extends android.webkit.WebViewClient {
     Activity act;
     boolean priv = false;
 
-    public WebViewClient(EditText url, Activity mainActivity, VideoEnabledWebView mainView) {
-        this.TEXT = url;
+    public WebViewClient(EditText etBrowserURL, Activity mainActivity, VideoEnabledWebView mainView) {
+        this.etBrowserURL = etBrowserURL;
         this.act = mainActivity;
         this.mainView = mainView;
         this.mainView.addJavascriptInterface(this, "browser");
@@ -99,13 +99,13 @@ public class WebViewClient extends android.webkit.WebViewClient {
         try {
             if (view.getUrl().contains("https://")) {
                 getpat(view.getUrl());
-                TEXT.setText(Html.fromHtml(view.getUrl().toString().replace("https://", "<font color='#228B22'>https://</font>")), TextView.BufferType.SPANNABLE);
-                TEXT.clearFocus();
+                etBrowserURL.setText(Html.fromHtml(view.getUrl().toString().replace("https://", "<font color='#228B22'>https://</font>")), TextView.BufferType.SPANNABLE);
+                etBrowserURL.clearFocus();
             } else {
 
                 getpat(view.getUrl());
                 if (!view.getUrl().contains("file")) {
-                    TEXT.setText(view.getUrl());
+                    etBrowserURL.setText(view.getUrl());
                 }
 
             }
@@ -128,27 +128,27 @@ public class WebViewClient extends android.webkit.WebViewClient {
 
         try {
 
-            if (!TEXT.isFocused()) {
+            if (!etBrowserURL.isFocused()) {
 
 
                 if (view.getUrl().contains("https://")) {
 
-                    TEXT.setText(Html.fromHtml(view.getUrl().toString().replace("https://", "<font color='#228B22'>https://</font>")), TextView.BufferType.SPANNABLE);
-                    TEXT.clearFocus();
+                    etBrowserURL.setText(Html.fromHtml(view.getUrl().toString().replace("https://", "<font color='#228B22'>https://</font>")), TextView.BufferType.SPANNABLE);
+                    etBrowserURL.clearFocus();
                 } else {
 
 
                     if (!view.getUrl().contains("file")) {
 
                         if (view.getUrl().equalsIgnoreCase("about:blank")) {
-                            TEXT.setText("");
-                            TEXT.setHint("Search Here");
+                            etBrowserURL.setText("");
+                            etBrowserURL.setHint("Search Here");
 
                         }
 
                     } else {
                         if (view.getUrl().equalsIgnoreCase("about:blank")) {
-                            TEXT.setHint("Search Here");
+                            etBrowserURL.setHint("Search Here");
 
                         }
                     }
@@ -612,7 +612,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
             request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (error.getErrorCode() == -6) {
+            if (error.getErrorCode() == ERROR_CONNECT) {
                 opencheckdialog("Error", error.getDescription().toString(), view);
             }
         }

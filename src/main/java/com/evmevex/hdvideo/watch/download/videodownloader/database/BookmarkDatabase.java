@@ -48,10 +48,10 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         this.db = getWritableDatabase();
     }
 
-    public void clearOneItems(String id) {
+    public void clearOneItems(String time) {
         SQLiteDatabase db = openIfNeeded();
-        // This matches the time column, so id must hold the stored time text.
-        db.delete(Names.TABLE_NAME, Names.KEY_TIME + "=?", new String[]{String.valueOf(id)});
+        // Matches the time column, so time must hold the stored time text.
+        db.delete(Names.TABLE_NAME, Names.KEY_TIME + "=?", new String[]{time});
         db.close();
         this.db = getWritableDatabase();
     }

@@ -233,65 +233,63 @@ public class AdapterMainActivitySavedRecyclerView extends RecyclerView.Adapter<A
         return hasImage;
     }
 
-    public void openFile(File url) {
+    public void openFile(File file) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // Extension includes the dot, for example ".mp4"; matching below uses contains, so ".mp3x"
         // also counts as mp3.
-        String extension = getExtension(url.getAbsoluteFile().toString());
+        String extension = getExtension(file.getAbsoluteFile().toString());
 
-        String imagePath = url.getAbsolutePath();
+        String path = file.getAbsolutePath();
 
         // The Uri is parsed from a raw path, so it has no scheme; the video player takes that.
-        Uri uri = Uri.parse(imagePath);
+        Uri uri = Uri.parse(path);
 
         // This intent is built but never started; the branches below use their own intents.
-        intent.setDataAndType(uri, MimeTypes.getMimeType(url.getName()));
+        intent.setDataAndType(uri, MimeTypes.getMimeType(file.getName()));
 
 
-        String filevalue = extension;
-
-        if (filevalue.contains("mp3") || filevalue.contains("wav")) {
+        if (extension.contains("mp3") || extension.contains("wav")) {
 
             try {
 
                 // A viewer app opens the file through the app's FileProvider, with read access.
-                Uri uriToImage = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
+                Uri audioUri = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", file);
 
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent audioIntent = new Intent();
+                audioIntent.setAction(Intent.ACTION_VIEW);
+                audioIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                intent2.setDataAndType(uriToImage, "audio/*");
+                audioIntent.setDataAndType(audioUri, "audio/*");
 
-                context.startActivity(intent2);
+                context.startActivity(audioIntent);
             } catch (Exception e) {
                 e.printStackTrace();
 
                 // If the audio intent fails, playback falls back to the built-in player.
                 GiraffePlayer.play(context, new VideoInfo(uri)
-                        .setTitle(url.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
+                        .setTitle(file.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
             }
         } else if (extension.contains("png") || extension.contains("jpg") || extension.contains("jpeg")) {
 
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent imageIntent = new Intent();
+            imageIntent.setAction(Intent.ACTION_VIEW);
+            imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Uri uri1 = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
+            Uri imageUri = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", file);
 
-            intent1.setDataAndType(uri1, "image/*");
+            imageIntent.setDataAndType(imageUri, "image/*");
 
             // Image files always go through a chooser titled "Open file".
-            context.startActivity(Intent.createChooser(intent1, "Open file"));
+            context.startActivity(Intent.createChooser(imageIntent, "Open file"));
 
         } else {
             try {
 
                 // Every other extension, including none, is handed to the built-in video player.
                 GiraffePlayer.play(context, new VideoInfo(uri)
-                        .setTitle(url.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
+                        .setTitle(file.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
 
             } catch (Exception e) {
                 e.printStackTrace();

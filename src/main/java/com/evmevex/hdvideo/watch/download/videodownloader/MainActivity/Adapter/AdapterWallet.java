@@ -34,15 +34,15 @@ import tcking.github.com.giraffeplayer2.VideoInfo;
 public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerViewHolder> {
     Context context;
     List<File> list;
-    WalletActivity completedFragment;
+    WalletActivity walletActivity;
 
-    public AdapterWallet(Context context, List<File> list, WalletActivity completedFragment) {
+    public AdapterWallet(Context context, List<File> list, WalletActivity walletActivity) {
         this.context = context;
         this.list = list;
 
         // Reverses the caller's list in place; positions below index the reversed order.
         Collections.reverse(list);
-        this.completedFragment = completedFragment;
+        this.walletActivity = walletActivity;
 
 
     }
@@ -74,9 +74,9 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
         // Only evaluated while binding a row, so an empty list never reaches the VISIBLE branch
         // from here.
         if (list.size() > 0) {
-            completedFragment.emptyView.setVisibility(View.GONE);
+            walletActivity.emptyView.setVisibility(View.GONE);
         } else {
-            completedFragment.emptyView.setVisibility(View.VISIBLE);
+            walletActivity.emptyView.setVisibility(View.VISIBLE);
         }
 
         recyclerViewHolder.MenuBTN.setOnClickListener(new View.OnClickListener() {
@@ -93,19 +93,19 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
                             case R.id.share:
                                 // Handlers capture the bind position i and act on whatever file is
                                 // at that index when clicked.
-                                completedFragment.sharedialog(list.get(i));
+                                walletActivity.sharedialog(list.get(i));
 
                                 return true;
                             case R.id.rename:
-                                completedFragment.renamedialog(list.get(i), list.get(i).getAbsolutePath());
+                                walletActivity.renamedialog(list.get(i), list.get(i).getAbsolutePath());
 
                                 return true;
                             case R.id.delete:
-                                completedFragment.deletemydialog(list.get(i), list.get(i).getAbsolutePath());
+                                walletActivity.deletemydialog(list.get(i), list.get(i).getAbsolutePath());
 
                                 return true;
                             case R.id.hide:
-                                completedFragment.hidedialog(list.get(i));
+                                walletActivity.hidedialog(list.get(i));
 
                                 return true;
 
@@ -216,39 +216,37 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
         return hasImage;
     }
 
-    public void openFile(File url) {
+    public void openFile(File file) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // Extension keeps its leading dot; later checks use contains, so any extension holding
         // "mp3" matches.
-        String extension = getExtension(url.getAbsoluteFile().toString());
+        String extension = getExtension(file.getAbsoluteFile().toString());
 
-        String imagePath = url.getAbsolutePath();
+        String path = file.getAbsolutePath();
 
         // Parsed from a plain path, so the Uri carries no scheme; the video player takes that.
-        Uri uri = Uri.parse(imagePath);
+        Uri uri = Uri.parse(path);
 
         // This typed intent is never started; each branch builds its own.
-        intent.setDataAndType(uri, MimeTypes.getMimeType(url.getName()));
+        intent.setDataAndType(uri, MimeTypes.getMimeType(file.getName()));
 
 
-        String filevalue = extension;
-
-        if (filevalue.contains("mp3") || filevalue.contains("wav")) {
+        if (extension.contains("mp3") || extension.contains("wav")) {
 
             try {
 
                 // A viewer app opens the file through the app's FileProvider, with read access.
-                Uri uriToImage = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
+                Uri audioUri = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", file);
 
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_VIEW);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent audioIntent = new Intent();
+                audioIntent.setAction(Intent.ACTION_VIEW);
+                audioIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                intent2.setDataAndType(uriToImage, "audio/*");
+                audioIntent.setDataAndType(audioUri, "audio/*");
 
-                context.startActivity(intent2);
+                context.startActivity(audioIntent);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Unlike the saved-files adapter, a failed audio launch shows a toast and does not
@@ -257,15 +255,15 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
             }
         } else if (extension.contains("png") || extension.contains("jpg") || extension.contains("jpeg")) {
 
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent imageIntent = new Intent();
+            imageIntent.setAction(Intent.ACTION_VIEW);
+            imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Uri uri1 = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", url);
+            Uri imageUri = FileProvider.getUriForFile(context, "com.evmevex.hdvideo.watch.download.videodownloader.provider", file);
 
-            intent1.setDataAndType(uri1, "image/*");
+            imageIntent.setDataAndType(imageUri, "image/*");
 
-            context.startActivity(Intent.createChooser(intent1, "Open file"));
+            context.startActivity(Intent.createChooser(imageIntent, "Open file"));
 
         } else {
             try {
@@ -273,7 +271,7 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.RecyclerVi
                 // Anything that is not audio or image goes to the built-in video player, with a
                 // toast if it throws.
                 GiraffePlayer.play(context, new VideoInfo(uri)
-                        .setTitle(url.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
+                        .setTitle(file.getName()).setShowTopBar(true).setBgColor(Color.BLACK).setPortraitWhenFullScreen(true));
 
             } catch (Exception e) {
                 e.printStackTrace();
